@@ -106,7 +106,7 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 				break;
 			case START_GO:
 				if (59 == i_second) {
-					i_second = 0;
+					i_second = -1;// the ++ below makes it 0
 					i_min++;
 					if (60 == i_min) {
 						i_min = 0;
