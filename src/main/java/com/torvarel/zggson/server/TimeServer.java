@@ -9,6 +9,9 @@ import android.os.Message;
 
 import com.torvarel.zggson.bean.AppTime;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 public class TimeServer extends Service {
 	protected static final int START_BACK = 0;
 	//小时
@@ -26,7 +29,15 @@ public class TimeServer extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		
+		// Like AppTime's TimerTask: one START_BACK a second while if_start holds.
+		new Timer().schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (if_start) {
+					mHandler.sendEmptyMessage(START_BACK);
+				}
+			}
+		}, 0, 1000);
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -78,16 +89,9 @@ public class TimeServer extends Service {
 						i_second = 60;
 						if (i_min != 0) {
 							i_min -= 1;
-
-							if (i_min == 0 && i_hour != 0) {
-								i_min = 59;
-								if(i_hour != 0) {
-									i_hour -= 1;
-								}
-								
-							}
 						}
 					} else if (i_second == 0 && i_hour != 0 && i_min == 0 ) {
+						i_hour -= 1;
 						i_min = 59;
 						i_second = 60;
 					}
