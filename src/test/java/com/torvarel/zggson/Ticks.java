@@ -10,8 +10,13 @@ import java.util.function.BooleanSupplier;
 public class Ticks {
 	public static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			after(100);
 		}
+	}
+
+	/** Lets millis of real time pass, then runs what was posted meanwhile. */
+	public static void after(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

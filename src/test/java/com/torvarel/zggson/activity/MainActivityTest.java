@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -96,8 +95,7 @@ public class MainActivityTest {
 		click(R.id.b_start_end, 1);
 		assertEquals(R.drawable.start_bak, startImage());
 		String paused = time();
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		Ticks.after(1500);
 		assertEquals(paused, time());
 		click(R.id.b_start_end, 1);
 		assertEquals(R.drawable.stop, startImage());
@@ -179,8 +177,7 @@ public class MainActivityTest {
 		back();
 		assertEquals("再按一次退出~", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		Thread.sleep(1200);
-		shadowOf(Looper.getMainLooper()).idle();
+		Ticks.after(1200);
 		back();
 		assertFalse(activity.isFinishing());
 		back();

@@ -63,8 +63,7 @@ public class AppManagerTest {
 	}
 
 	private void assertNoDialog() throws InterruptedException {
-		Thread.sleep(3000);// the answer has come by then
-		shadowOf(Looper.getMainLooper()).idle();
+		Ticks.after(3000);// the answer has come by then
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

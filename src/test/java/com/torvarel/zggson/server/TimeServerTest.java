@@ -1,13 +1,11 @@
 package com.torvarel.zggson.server;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.torvarel.zggson.Ticks;
 import com.torvarel.zggson.bean.AppTime;
@@ -50,8 +48,7 @@ public class TimeServerTest {
 	public void countsDownAndBroadcastsTheAlarmAtZero() throws InterruptedException {
 		start(0, 0, 2);
 		Ticks.until(() -> broadcasts.size() >= 3);
-		Thread.sleep(1500);// no tick after the alarm
-		shadowOf(Looper.getMainLooper()).idle();
+		Ticks.after(1500);// no tick after the alarm
 		assertEquals(List.of("0:0:1 true false false", "0:0:0 true false false",
 				"0:0:0 false true true"), broadcasts);
 	}
