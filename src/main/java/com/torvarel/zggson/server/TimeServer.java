@@ -25,12 +25,13 @@ public class TimeServer extends Service {
 	private Boolean if_start = false;	//是否有开始计时
 	private Boolean if_start_img_show =false;	//图片是否可以显示
 	private Boolean if_vibrator = false;	//是否进行声音震动
+	private Timer timer = new Timer();
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		// Like AppTime's TimerTask: one START_BACK a second while if_start holds.
-		new Timer().schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (if_start) {
@@ -38,6 +39,11 @@ public class TimeServer extends Service {
 				}
 			}
 		}, 0, 1000);
+	}
+	@Override
+	public void onDestroy() {
+		timer.cancel();// no ticks once the service is stopped
+		super.onDestroy();
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
