@@ -51,6 +51,9 @@ public class TimeServer extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {// restarted by the system: nothing to count
+			return super.onStartCommand(intent, flags, startId);
+		}
 		if_vibrator =false;
 		if_start = intent.getBooleanExtra("if_start", false);
 		appTime = intent.getParcelableExtra("AppTime");
@@ -59,7 +62,7 @@ public class TimeServer extends Service {
 		i_min = appTime.getI_min();
 		i_second = appTime.getI_second();
 		
-		if(intent.getAction().equals("TimeServer")) {
+		if("TimeServer".equals(intent.getAction())) {
 			registerReceiver(appTime, new IntentFilter(Intent.ACTION_TIME_TICK));
 			
 			

@@ -76,4 +76,12 @@ public class TimeServerTest {
 		Ticks.after(1500);
 		assertEquals(count, broadcasts.size());
 	}
+
+	@Test
+	public void takesARestartWithNoIntentAndAStartWithNoAction() throws InterruptedException {
+		Robolectric.buildService(TimeServer.class).create().get().onStartCommand(null, 0, 1);
+		start(null, 0, 0, 1);
+		Ticks.until(() -> broadcasts.size() >= 1);
+		assertEquals("0:0:0 true false false", broadcasts.get(0));
+	}
 }
