@@ -59,8 +59,8 @@ public class MainActivity extends Activity implements OnClickListener,
 		shake.setRepeatCount(-1);// 重复次数
 		initView();
 		// This is a partial lock, acquired once per instance, so the CPU keeps running and the
-		// one-second Timer keeps ticking with the screen off. It is released only on the double
-		// back press exit.
+		// one-second Timer keeps ticking with the screen off. It is released on the double back
+		// press exit, or in onDestroy when the activity goes away otherwise.
 		if (wakeLock == null) {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -74,6 +74,14 @@ public class MainActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		appTime.timer.cancel();// this instance's clock stops with it
+		wakeLock.release();// 电源锁
+		soundPool.release();
 	}
 
 	private void initView() {

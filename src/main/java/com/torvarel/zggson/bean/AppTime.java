@@ -30,7 +30,7 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 	public Boolean if_start = false;// 决定是否响铃
 	public Boolean if_go = false;// 决定是否正计时
 	public int oldcount=0,newcount=0;
-	Timer timer = new Timer();
+	public Timer timer = new Timer();
 	protected static final int START_BACK = 0;
 	protected static final int STOP_VIBRATOR_VOICE = 2;
 	protected static final int START_GO = 3;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,17 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void start() {
 		BaseControl.basePath = "http://127.0.0.1:1/";// nothing listens: the update check fails
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
@@ -183,5 +187,17 @@ public class MainActivityTest {
 		back();
 		assertTrue(activity.isFinishing());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void rotationStopsTheOldClockAndFreesItsWakeLock() throws InterruptedException {
+		PowerManager.WakeLock old = ShadowPowerManager.getLatestWakeLock();
+		click(R.id.b_second, 1);
+		click(R.id.b_start_end, 1);
+		activity = controller.recreate().get();
+		Ticks.after(2500);
+		assertNull(activity.b_start_end.getAnimation());// the old countdown's alarm
+		assertFalse(old.isHeld());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
