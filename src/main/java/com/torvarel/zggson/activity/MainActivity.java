@@ -284,8 +284,8 @@ public class MainActivity extends Activity implements OnClickListener,
 				ThreadManager(1000, 4);
 			}
 		}
-		// Returning true marks every key event as handled here.
-		return true;
+		// Every back event is handled here; other keys go on as usual.
+		return KeyCode == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	/**

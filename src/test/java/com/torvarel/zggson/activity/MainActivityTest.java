@@ -190,6 +190,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void otherKeysStillWork() {
+		activity.findViewById(R.id.b_hour).requestFocus();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			activity.getWindow().getDecorView()
+					.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER));
+		}
+		assertEquals("01:00:00", time());
+	}
+
+	@Test
 	public void rotationStopsTheOldClockAndFreesItsWakeLock() throws InterruptedException {
 		PowerManager.WakeLock old = ShadowPowerManager.getLatestWakeLock();
 		click(R.id.b_second, 1);
