@@ -41,6 +41,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	private int backCount = 0;
 	public Vibrator vibrator;// 申明震动器
 	public SoundPool soundPool;// 申明声音管理器
+	public int streamId = 0;// what play() gave the alarm sound; stop() takes this
 	private AppManager appManager = null;
 	public Animation shake = null;
 	private SharedPreferences sharedPreferences = null;
@@ -186,7 +187,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				break;
 			} else {// 倒计时标记转换为正计时
 				vibrator.cancel();
-				soundPool.stop(1);
+				soundPool.stop(streamId);
 				if (!appTime.if_start) { // 没运行则，变为正计时
 					appTime.t_status_toast.setText("正计时");
 					appTime.setI_hour(0);
@@ -205,7 +206,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			// the counters; it does not start anything.
 			if (appTime.newcount >= 1) {
 				vibrator.cancel();
-				soundPool.stop(1);
+				soundPool.stop(streamId);
 				appTime.newcount = 0; 
 				appTime.oldcount = 0;
 				appTime.t_status_toast.setText("正计时");
@@ -232,7 +233,7 @@ public class MainActivity extends Activity implements OnClickListener,
 					b_start_end.setBackgroundResource(R.drawable.stop);// 正计时时开始
 				if (appTime.if_start) {// 判断倒计时时，有无提醒动画
 					vibrator.cancel();// 取消震动闹铃
-					soundPool.stop(1);
+					soundPool.stop(streamId);
 				}
 				appTime.startGo();
 				break;
@@ -244,7 +245,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				appTime.newcount = 0; 
 				appTime.oldcount = 0;
 				vibrator.cancel();
-				soundPool.stop(1);
+				soundPool.stop(streamId);
 				break;
 			}
 			if (appTime.if_start) {
@@ -252,7 +253,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			} else
 				b_start_end.setBackgroundResource(R.drawable.stop);// 倒计时时开始
 			vibrator.cancel();
-			soundPool.stop(1);
+			soundPool.stop(streamId);
 			appTime.startBack();
 			break;
 		default:
@@ -272,7 +273,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			if (backCount >= 1) {
 				appTime.if_start = false;
 				vibrator.cancel();
-				soundPool.stop(1);
+				soundPool.stop(streamId);
 				// With reference counting off, one release frees the lock however many times it
 				// was acquired.
 				wakeLock.setReferenceCounted(false);

@@ -57,7 +57,8 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 							((MainActivity) activity).vibrator.vibrate(pattern, 0); // 从头循环震动
 						}
 						if (((MainActivity) activity).c_voice.isChecked()) {
-							((MainActivity) activity).soundPool.play(1, 1, 1, 0, 1, 1);
+							((MainActivity) activity).streamId = ((MainActivity) activity).soundPool
+									.play(1, 1, 1, 0, 1, 1);
 						}
 						// Each alarm increments newcount and posts STOP_VIBRATOR_VOICE 30 s later.
 						// The stop acts only while newcount - oldcount <= 1. For example, with one
@@ -98,7 +99,8 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 			case STOP_VIBRATOR_VOICE:
 				if(newcount-oldcount<=1){
 					((MainActivity) activity).vibrator.cancel();
-					((MainActivity) activity).soundPool.stop(1);
+					((MainActivity) activity).soundPool
+							.stop(((MainActivity) activity).streamId);
 					oldcount=newcount=0;
 					((MainActivity) activity).shake.cancel();
 				}
