@@ -63,11 +63,11 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 						// Each alarm increments newcount and posts STOP_VIBRATOR_VOICE 30 s later.
 						// The stop acts only while newcount - oldcount <= 1. For example, with one
 						// alarm, 1 - 0 = 1, so it stops.
+						newcount++;
 						new Thread(new Runnable() {
 
 							public void run() {
 								try {
-									newcount++;
 									Thread.sleep(30000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
