@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	private AppManager appManager = null;
 	public Animation shake = null;
 	private SharedPreferences sharedPreferences = null;
-	private Editor editor = null;;
+	private Editor editor = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

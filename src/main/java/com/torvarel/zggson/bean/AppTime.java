@@ -23,7 +23,7 @@ import java.util.TimerTask;
  */
 public class AppTime extends BroadcastReceiver implements Parcelable {
 
-	private static Activity activity = null;;
+	private static Activity activity = null;
 	private TextView t_hour = null, t_min = null, t_second = null;
 	public TextView t_status_toast = null;
 	private int i_hour = 0, i_min = 0, i_second = 0;
@@ -43,7 +43,7 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 			case START_BACK:
 				// The countdown has reached zero. The button shakes every time, but the alarm
 				// sounds only if the countdown was still running.
-				if ((0 >= i_hour && 0 >= i_min && 0 >= i_second)) {
+				if (0 >= i_hour && 0 >= i_min && 0 >= i_second) {
 					((MainActivity) activity).b_start_end
 							.startAnimation(((MainActivity) activity).shake);
 					((MainActivity) activity).b_start_end
@@ -167,7 +167,7 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 
 	public int getI_min() {
 		return i_min;
-	};
+	}
 
 	public void setI_min(int min) {
 		this.i_min = min;
@@ -259,5 +259,5 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 		public AppTime[] newArray(int size) {
 			return new AppTime[size];
 		}
-	};;
+	};
 }

@@ -126,7 +126,7 @@ public class TimeServer extends Service {
 			}
 
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 }
