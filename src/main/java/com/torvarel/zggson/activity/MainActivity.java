@@ -86,24 +86,24 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	private void initView() {
-		b_hour = (Button) findViewById(R.id.b_hour);
+		b_hour = findViewById(R.id.b_hour);
 		b_hour.setOnClickListener(this);
 
-		b_min = (Button) findViewById(R.id.b_min);
+		b_min = findViewById(R.id.b_min);
 		b_min.setOnClickListener(this);
 
-		b_second = (Button) findViewById(R.id.b_second);
+		b_second = findViewById(R.id.b_second);
 		b_second.setOnClickListener(this);
 
-		b_refresh = (Button) findViewById(R.id.b_refresh);
+		b_refresh = findViewById(R.id.b_refresh);
 		b_refresh.setOnClickListener(this);
 
-		b_start_end = (Button) findViewById(R.id.b_start_end);
+		b_start_end = findViewById(R.id.b_start_end);
 		b_start_end.setOnClickListener(this);
 
-		c_vibrator = (CheckBox) findViewById(R.id.c_vibrator);
+		c_vibrator = findViewById(R.id.c_vibrator);
 		c_vibrator.setOnCheckedChangeListener(this);
-		c_voice = (CheckBox) findViewById(R.id.c_voice);
+		c_voice = findViewById(R.id.c_voice);
 		c_voice.setOnCheckedChangeListener(this);
 		// 按钮与控件
 		appTime = new AppTime(this);

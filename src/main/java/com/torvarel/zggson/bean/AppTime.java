@@ -148,10 +148,10 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 
 	public AppTime(Activity activity) {
 		AppTime.activity = activity;
-		this.t_hour = (TextView) activity.findViewById(R.id.t_hour);
-		this.t_min = (TextView) activity.findViewById(R.id.t_min);
-		this.t_second = (TextView) activity.findViewById(R.id.t_second);
-		this.t_status_toast = (TextView) activity
+		this.t_hour = activity.findViewById(R.id.t_hour);
+		this.t_min = activity.findViewById(R.id.t_min);
+		this.t_second = activity.findViewById(R.id.t_second);
+		this.t_status_toast = activity
 				.findViewById(R.id.t_status_toast);
 		// Every AppTime instance starts its own Timer.
 		timer.schedule(task, 0, 1000);// 立即开始，每1000ms执行一次
