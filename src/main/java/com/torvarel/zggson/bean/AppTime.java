@@ -213,15 +213,15 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 	 * This toggles the countdown; the status label changes only when it starts.
 	 */
 	public void startBack() {
-		if_start = !(if_start.booleanValue());// 倒计时
-		if (if_start.booleanValue()) {
+		if_start = !if_start;// 倒计时
+		if (if_start) {
 			t_status_toast.setText("倒计时");
 		}
 	}
 
 	public void startGo() {
-		if_go = !(if_go.booleanValue());// 正计时
-		if (if_go.booleanValue()) {
+		if_go = !if_go;// 正计时
+		if (if_go) {
 			t_status_toast.setText("正计时");
 		}
 	}
