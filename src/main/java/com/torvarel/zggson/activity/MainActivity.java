@@ -54,10 +54,10 @@ public class MainActivity extends Activity implements OnClickListener,
 		appManager = new AppManager(MainActivity.this);// 初始化指针
 		appManager.checkVersionUpdate();// 版本更新
 		shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-		// A repeat count of -1 means the shake repeats until shake.cancel() is called. That
+		// With an infinite repeat count the shake repeats until shake.cancel() is called. That
 		// happens on the start button or when the alarm auto-stop fires.
 		shake.setDuration(2000);// 时间
-		shake.setRepeatCount(-1);// 重复次数
+		shake.setRepeatCount(Animation.INFINITE);// 重复次数
 		initView();
 		// This is a partial lock, acquired once per instance, so the CPU keeps running and the
 		// one-second Timer keeps ticking with the screen off. It is released on the double back
