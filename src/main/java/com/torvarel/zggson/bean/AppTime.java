@@ -248,11 +248,11 @@ public class AppTime extends BroadcastReceiver implements Parcelable {
 		public AppTime createFromParcel(Parcel source) {
 			// The new instance is bound to the last activity passed to the constructor and starts
 			// its own Timer.
-			AppTime action = new AppTime(activity);
-			action.setI_hour(source.readInt());
-			action.setI_min(source.readInt());
-			action.setI_second(source.readInt());
-			return action;
+			AppTime appTime = new AppTime(activity);
+			appTime.setI_hour(source.readInt());
+			appTime.setI_min(source.readInt());
+			appTime.setI_second(source.readInt());
+			return appTime;
 
 		}
 
